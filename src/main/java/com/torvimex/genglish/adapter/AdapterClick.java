@@ -1,0 +1,52 @@
+package com.torvimex.genglish.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.avos.avoscloud.AVObject;
+import com.torvimex.genglish.data.ShareUtil;
+import com.torvimex.genglish.dialog.LongClickDialog;
+import com.torvimex.genglish.ui.CardActivity;
+import com.torvimex.genglish.ui.CommentActivity;
+import com.torvimex.genglish.ui.DetailActivity;
+import com.torvimex.genglish.ui.ImageShowActivity;
+
+public class AdapterClick {
+
+    public static void onListFragmentInteraction(Activity activity, int action, AVObject item, String context){
+
+            switch (action){
+                case 0:
+                    new LongClickDialog(activity,item,context).show();
+
+                    break;
+                case 1:
+                    String link = item.get("url").toString();
+                    if (!TextUtils.isEmpty(link)){
+                        DetailActivity.show(activity, item);
+                    }
+                    break;
+                case 2:
+                    CommentActivity.show(activity,item);
+                    break;
+                case 3:
+                    ShareUtil.shareWeb(item, 1);
+                    break;
+                case 4:
+                    ShareUtil.shareWeb(item, 0);
+                    break;
+                case 5:
+                    ImageShowActivity.show(activity, item);
+                    break;
+                case 6:
+                    CardActivity.show(activity, item);
+                    break;
+
+                default:
+                    break;
+
+            }
+
+
+    }
+}
