@@ -1,0 +1,98 @@
+// Stands in for the LeanCloud SDK and service: a user account, a row of the class "_User".
+package com.avos.avoscloud;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class AVUser extends AVObject {
+    private static final String CLASS_NAME = "_User";
+
+    public AVUser() {
+        super(CLASS_NAME);
+    }
+
+    private AVUser(JSONObject data) {
+        super(CLASS_NAME, data);
+    }
+
+    public void setUsername(String username) {
+        put("username", username);
+    }
+
+    public String getUsername() {
+        return (String) get("username");
+    }
+
+    /** Only a digest of the password is stored. */
+    public void setPassword(String password) {
+        put("password", digest(password));
+    }
+
+    public void setEmail(String email) {
+        put("email", email);
+    }
+
+    private static String digest(String password) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, hash));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject find(String username) throws AVException {
+        JSONArray rows = AVOSCloud.rows(CLASS_NAME);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optString("username").equals(username)) return rows.optJSONObject(i);
+        }
+        return null;
+    }
+
+    public void signUpInBackground(final SignUpCallback callback) {
+        AVException error = null;
+        try {
+            if (find(getUsername()) != null) {
+                throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
+            }
+            save();
+        } catch (AVException e) {
+            error = e;
+        }
+        final AVException result = error;
+        AVOSCloud.deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(result);
+            }
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void logInInBackground(String username, String password, final LogInCallback callback) {
+        AVUser found = null;
+        AVException error = null;
+        try {
+            JSONObject row = find(username);
+            if (row == null || !digest(password).equals(row.optString("password"))) {
+                throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
+            }
+            found = new AVUser(row);
+        } catch (AVException e) {
+            error = e;
+        }
+        final AVUser user = found;
+        final AVException result = error;
+        AVOSCloud.deliver(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(user, result);
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the LeanCloud SDK and service: told on the main thread when the call is done.
+package com.avos.avoscloud;
+
+public abstract class SignUpCallback {
+    public abstract void done(AVException e);
+}
