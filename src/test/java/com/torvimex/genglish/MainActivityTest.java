@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
+import android.widget.EditText;
+
+import com.avos.avoscloud.AVObject;
 import com.torvimex.genglish.ui.AboutActivity;
+import com.torvimex.genglish.ui.FeedbackActivity;
 import com.torvimex.genglish.ui.MainActivity;
 import com.torvimex.genglish.ui.ResponseActivity;
 
@@ -100,5 +104,22 @@ public class MainActivityTest {
         activity.findViewById(R.id.set_clearcache).performClick();
         assertEquals("清除完毕", Rows.toast());
         assertTrue(text(activity, R.id.set_cachesize).isEmpty());
+    }
+
+    @Test
+    public void feedbackIsStoredAndTheScreenCloses() {
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        feedback.findViewById(R.id.topRight).performClick();
+        idle();
+        assertEquals("请输入", Rows.toast());
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("more songs");
+        ((EditText) feedback.findViewById(R.id.feedback_user)).setText("amy");
+        feedback.findViewById(R.id.topRight).performClick();
+        idle();
+        assertEquals("反馈成功", Rows.toast());
+        assertTrue(feedback.isFinishing());
+        AVObject stored = Rows.find("Feedback").get(0);
+        assertEquals("more songs", stored.get("content"));
+        assertEquals("amy", stored.get("userName"));
     }
 }

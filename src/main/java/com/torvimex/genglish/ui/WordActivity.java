@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.StaticLayout;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +54,7 @@ public class WordActivity extends BaseActivity{
                         eventY += textView.getLineSpacingExtra()/2 - textView.getPaddingTop();
                         if(eventY<0)break;
                         int singleLineHeight = textView.getLineHeight();
-                        StaticLayout staticLayout = (StaticLayout)textView.getLayout();
+                        Layout staticLayout = textView.getLayout();
                         // Line index is the rounded row count minus one. For example, a line
                         // height of 40 and y of 100 gives round(2.5) - 1 = 2. Values below zero
                         // are clamped to the first line.
