@@ -27,22 +27,17 @@ public class AVFile {
     }
 
     public void saveInBackground(final SaveCallback callback) {
-        AVException error = null;
-        try {
+        final AVException error = AVOSCloud.attempt(() -> {
             File stored = new File(new File(AVOSCloud.dir(), "files"), UUID.randomUUID() + "-" + name);
             stored.getParentFile().mkdirs();
-            Files.copy(local.toPath(), stored.toPath());
-            url = Uri.fromFile(stored).toString();
-        } catch (IOException e) {
-            error = new AVException(AVException.OTHER_CAUSE, e.toString());
-        }
-        final AVException result = error;
-        AVOSCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(result);
+            try {
+                Files.copy(local.toPath(), stored.toPath());
+            } catch (IOException e) {
+                throw new AVException(AVException.OTHER_CAUSE, e.toString());
             }
+            url = Uri.fromFile(stored).toString();
         });
+        AVOSCloud.deliver(() -> callback.done(error));
     }
 
     public String getUrl() {

@@ -29,6 +29,20 @@ public class AVOSCloud {
         return sDir;
     }
 
+    interface Call {
+        void run() throws AVException;
+    }
+
+    /** Runs the call, giving back its error, or null when it succeeded. */
+    static AVException attempt(Call call) {
+        try {
+            call.run();
+            return null;
+        } catch (AVException e) {
+            return e;
+        }
+    }
+
     /** Runs a callback on the main thread after the calling method has returned, as the SDK does. */
     static void deliver(Runnable callback) {
         sHandler.post(callback);

@@ -68,18 +68,9 @@ public class AVObject implements Parcelable {
 
     /** A new object becomes a new row; one made by createWithoutData has its fields merged into its row. */
     public void saveInBackground(final SaveCallback callback) {
-        AVException error = null;
-        try {
-            save();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException result = error;
-        AVOSCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) callback.done(result);
-            }
+        final AVException error = AVOSCloud.attempt(this::save);
+        AVOSCloud.deliver(() -> {
+            if (callback != null) callback.done(error);
         });
     }
 

@@ -5,17 +5,13 @@ import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Predicate;
 
 public class AVQuery<T extends AVObject> {
-    private interface Condition {
-        boolean matches(AVObject row);
-    }
-
     private final String className;
-    private final List<Condition> conditions = new ArrayList<>();
+    private final List<Predicate<AVObject>> conditions = new ArrayList<>();
     private int limit = 100;
     private String descendingKey;
 
@@ -57,21 +53,9 @@ public class AVQuery<T extends AVObject> {
     }
 
     public void findInBackground(final FindCallback<T> callback) {
-        List<T> found = null;
-        AVException error = null;
-        try {
-            found = find();
-        } catch (AVException e) {
-            error = e;
-        }
-        final List<T> list = found;
-        final AVException result = error;
-        AVOSCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(list, result);
-            }
-        });
+        final List<T> found = new ArrayList<>();
+        final AVException error = AVOSCloud.attempt(() -> found.addAll(find()));
+        AVOSCloud.deliver(() -> callback.done(error == null ? found : null, error));
     }
 
     @SuppressWarnings("unchecked")
@@ -81,20 +65,14 @@ public class AVQuery<T extends AVObject> {
         for (int i = 0; i < rows.length(); i++) {
             AVObject row = new AVObject(className, rows.optJSONObject(i));
             boolean matches = true;
-            for (Condition condition : conditions) matches &= condition.matches(row);
+            for (Predicate<AVObject> condition : conditions) matches &= condition.test(row);
             if (matches) list.add((T) row);
         }
         if (descendingKey != null) {
             // rows without the key go last
-            Collections.sort(list, new Comparator<T>() {
-                @Override
-                public int compare(T a, T b) {
-                    if (value(a, descendingKey) == null || value(b, descendingKey) == null) {
-                        return Boolean.compare(value(a, descendingKey) == null, value(b, descendingKey) == null);
-                    }
-                    return AVQuery.compare(b, descendingKey, value(a, descendingKey));
-                }
-            });
+            Collections.sort(list, (a, b) -> value(a, descendingKey) == null || value(b, descendingKey) == null
+                    ? Boolean.compare(value(a, descendingKey) == null, value(b, descendingKey) == null)
+                    : compare(b, descendingKey, value(a, descendingKey)));
         }
         return new ArrayList<>(list.subList(0, Math.min(limit, list.size())));
     }

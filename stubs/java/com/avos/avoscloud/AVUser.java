@@ -55,44 +55,25 @@ public class AVUser extends AVObject {
     }
 
     public void signUpInBackground(final SignUpCallback callback) {
-        AVException error = null;
-        try {
+        final AVException error = AVOSCloud.attempt(() -> {
             if (find(getUsername()) != null) {
                 throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
             }
             save();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException result = error;
-        AVOSCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(result);
-            }
         });
+        AVOSCloud.deliver(() -> callback.done(error));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void logInInBackground(String username, String password, final LogInCallback callback) {
-        AVUser found = null;
-        AVException error = null;
-        try {
+        final AVUser[] user = new AVUser[1];
+        final AVException error = AVOSCloud.attempt(() -> {
             JSONObject row = find(username);
             if (row == null || !digest(password).equals(row.optString("password"))) {
                 throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
             }
-            found = new AVUser(row);
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVUser user = found;
-        final AVException result = error;
-        AVOSCloud.deliver(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(user, result);
-            }
+            user[0] = new AVUser(row);
         });
+        AVOSCloud.deliver(() -> callback.done(user[0], error));
     }
 }
