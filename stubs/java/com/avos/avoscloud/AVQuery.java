@@ -40,7 +40,9 @@ public class AVQuery<T extends AVObject> {
         conditions.add(row -> Objects.equals(row.get(key), value));
     }
 
+    /** A null substring, as SearchActivity sends before its first search, restricts nothing. */
     public void whereContains(final String key, final String substring) {
+        if (substring == null) return;
         conditions.add(row -> row.get(key) != null && row.get(key).toString().contains(substring));
     }
 
