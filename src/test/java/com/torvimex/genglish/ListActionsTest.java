@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvimex.genglish.data.StringUtil;
 import com.torvimex.genglish.ui.CardActivity;
@@ -153,14 +154,21 @@ public class ListActionsTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         list.getChildAt(1).findViewById(R.id.content).performLongClick();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.mark);
-        assertEquals("加入书签", ((android.widget.TextView) dialog).getText().toString());
+        assertEquals("加入书签", ((TextView) dialog).getText().toString());
         dialog.performClick();
         list.getChildAt(1).findViewById(R.id.content).performLongClick();
         assertEquals("移出书签", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.mark));
+        list.getChildAt(2).findViewById(R.id.content).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mark).performClick();
 
         main.findViewById(R.id.topLeftText).performClick();
         ListView marks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        shadowOf(marks).performItemClick(0);
+        idle();
+        TextView newest = (TextView) marks.getChildAt(0);
+        assertEquals("article 1", newest.getText().toString());
+        assertEquals("article 2", ((TextView) marks.getChildAt(1)).getText().toString());
+        assertEquals(main.getResources().getColor(R.color.text), newest.getCurrentTextColor());
+        shadowOf(marks).performItemClick(1);
         idle();
         assertEquals("跳转成功", toast());
         assertEquals(Arrays.asList("article 2", "article 1"), titles((RecyclerView) main.findViewById(R.id.list)));

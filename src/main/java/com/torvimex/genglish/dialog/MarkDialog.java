@@ -40,7 +40,7 @@ public class MarkDialog extends Dialog {
             titles.add(item.get("title").toString());
         }
         ListView listView = (ListView) findViewById(R.id.list);
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
+        listView.setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_mark, titles));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
