@@ -16,17 +16,24 @@ import java.nio.file.Files;
 
 public class AVOSCloud {
     private static File sDir;
+    private static File sCurrentUser;
     private static Handler sHandler;
 
     public static void initialize(Context context, String appId, String appKey) {
         String dir = System.getProperty("leancloud.dir");
         sDir = dir != null ? new File(dir) : new File(context.getFilesDir(), "leancloud");
         sDir.mkdirs();
+        sCurrentUser = new File(context.getFilesDir(), "leancloud_current_user.json");
         sHandler = new Handler(Looper.getMainLooper());
     }
 
     static File dir() {
         return sDir;
+    }
+
+    /** Where this device keeps the user who logged in, as the SDK keeps its session. */
+    static File currentUserFile() {
+        return sCurrentUser;
     }
 
     interface Call {

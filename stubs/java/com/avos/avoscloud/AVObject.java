@@ -47,7 +47,8 @@ public class AVObject implements Parcelable {
     }
 
     public Object get(String key) {
-        return data.opt(key);
+        Object value = data.opt(key);
+        return value == JSONObject.NULL ? null : value;
     }
 
     public String getClassName() {
@@ -63,10 +64,10 @@ public class AVObject implements Parcelable {
     }
 
     public void setACL(AVACL acl) {
-        put("ACL", acl.everyone);
+        put("ACL", acl.rights);
     }
 
-    /** A new object becomes a new row; one made by createWithoutData has its fields merged into its row. */
+    /** A new object becomes a new row; one made by createWithoutData has its fields merged into its row, if its ACL lets the current user write it. */
     public void saveInBackground(final SaveCallback callback) {
         final AVException error = AVOSCloud.attempt(this::save);
         AVOSCloud.deliver(() -> {
@@ -91,6 +92,9 @@ public class AVObject implements Parcelable {
                 if (objectId.equals(rows.optJSONObject(i).optString("objectId"))) row = rows.optJSONObject(i);
             }
             if (row == null) throw new AVException(AVException.OBJECT_NOT_FOUND, "Could not find object " + objectId);
+            if (!AVACL.canWrite(row.optJSONObject("ACL"), AVUser.getCurrentUser())) {
+                throw new AVException(AVException.OPERATION_FORBIDDEN, "Forbidden to write object " + objectId + " by its ACL");
+            }
         }
         try {
             for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {

@@ -2,10 +2,14 @@
 package com.avos.avoscloud;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -46,6 +50,25 @@ public class AVUser extends AVObject {
         }
     }
 
+    /** The user who last signed up or logged in on this device, or null for a guest. */
+    public static AVUser getCurrentUser() {
+        File file = AVOSCloud.currentUserFile();
+        try {
+            return file.isFile() ? new AVUser(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) : null;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    private static void becomeCurrent(JSONObject row) throws AVException {
+        try {
+            JSONObject user = new JSONObject().put("objectId", row.optString("objectId")).put("username", row.optString("username"));
+            Files.write(AVOSCloud.currentUserFile().toPath(), user.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new AVException(AVException.OTHER_CAUSE, e.toString());
+        }
+    }
+
     private static JSONObject find(String username) throws AVException {
         JSONArray rows = AVOSCloud.rows(CLASS_NAME);
         for (int i = 0; i < rows.length(); i++) {
@@ -60,6 +83,7 @@ public class AVUser extends AVObject {
                 throw new AVException(AVException.USERNAME_TAKEN, "Username has already been taken.");
             }
             save();
+            becomeCurrent(data);
         });
         AVOSCloud.deliver(() -> callback.done(error));
     }
@@ -73,6 +97,7 @@ public class AVUser extends AVObject {
                 throw new AVException(AVException.USERNAME_PASSWORD_MISMATCH, "The username and password mismatch.");
             }
             user[0] = new AVUser(row);
+            becomeCurrent(row);
         });
         AVOSCloud.deliver(() -> callback.done(user[0], error));
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.torvimex.genglish.data.ListDataUtil;
 import com.torvimex.genglish.data.UserInfo;
@@ -68,6 +69,8 @@ public class CommentActivityTest {
         send("hello");
         assertEquals("评论成功", toast());
         assertEquals(Arrays.asList("读者", "alice", "bob"), Rows.titles(list));
+        String hello = Rows.find("Comment").get(3).getObjectId();
+        assertEquals(AVException.OPERATION_FORBIDDEN, Rows.change("Comment", hello).getCode());
 
         list.getChildAt(1).performClick();
         assertEquals("游客无法回复", toast());

@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -87,6 +91,7 @@ public class ListActionsTest {
 
     @Test
     public void rowTapOpensItsPageOnlyWhenItHasOne() {
+        save("Article", "bare", "no url field", null);
         save("Article", "plain", "no page", "");
         save("Article", "linked", "a page", "https://example.com/a");
         row(0).findViewById(R.id.content).performClick();
@@ -95,6 +100,7 @@ public class ListActionsTest {
         assertEquals("https://example.com/a", shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadedUrl());
 
         ((RecyclerView) main.findViewById(R.id.list)).getChildAt(1).performClick();
+        ((RecyclerView) main.findViewById(R.id.list)).getChildAt(2).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -120,6 +126,7 @@ public class ListActionsTest {
 
     @Test
     public void shareNeedsWeChatAndSendsThePageOrTheText() {
+        save("Article", "note", "no url field", null);
         save("Article", "quote", "only text", "");
         save("Article", "story", "with page", "https://example.com/s");
         row(0).findViewById(R.id.sharefriend).performClick();
@@ -142,6 +149,8 @@ public class ListActionsTest {
         assertEquals("only text", sent.getStringExtra("text"));
         assertFalse(sent.hasExtra("webpageUrl"));
         assertEquals(1, sent.getIntExtra("scene", -1));
+        list.getChildAt(2).findViewById(R.id.sharefriend).performClick();
+        assertEquals("no url field", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("text"));
     }
 
     @Test
@@ -176,11 +185,17 @@ public class ListActionsTest {
 
     @Test
     public void favouritesAreListedInMyCollection() {
-        save("Article", "kept", "kept content", "");
+        save("Article", "kept", "kept content", "https://example.com/k");
         UserCollectActivity empty = Robolectric.setupActivity(UserCollectActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.emptyContainer).getVisibility());
 
-        row(0).findViewById(R.id.content).performLongClick();
+        View content = row(0).findViewById(R.id.content);
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        content.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("加入收藏", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.collect));
         ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
         UserCollectActivity collect = Robolectric.setupActivity(UserCollectActivity.class);

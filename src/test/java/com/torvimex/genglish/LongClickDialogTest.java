@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class LongClickDialogTest {
@@ -78,29 +79,44 @@ public class LongClickDialogTest {
         dialog.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Practice makes perfect. 熟能生巧。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TextToSpeech speech = ReflectionHelpers.getField(dialog, "mSpeech");
+        assertTrue(shadowOf(speech).isShutdown());
 
         dialog = show(null);
         dialog.findViewById(R.id.read).performClick();
-        TextToSpeech speech = ReflectionHelpers.getField(dialog, "mSpeech");
+        speech = ReflectionHelpers.getField(dialog, "mSpeech");
         assertEquals("Practice makes perfect. 熟能生巧。", shadowOf(speech).getLastSpokenText());
+        idle();
+        assertTrue(shadowOf(speech).isShutdown());
 
         show(null).findViewById(R.id.text).performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordActivity.class.getName(), reader.getComponent().getClassName());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void tappingAWordOpensTheWordMenu() {
-        Intent intent = new Intent(activity, WordActivity.class).putExtra("item", sentence);
+    /** Opens the reader on the item and taps the middle of a character, just below its line's top; gives the word menu's title. */
+    private String tap(AVObject item, Function<Layout, Integer> index) {
+        Intent intent = new Intent(activity, WordActivity.class).putExtra("item", item);
         WordActivity reader = Robolectric.buildActivity(WordActivity.class, intent).setup().get();
         TextView text = (TextView) reader.findViewById(R.id.text);
         Layout layout = text.getLayout();
-        float x = text.getPaddingLeft() + layout.getPrimaryHorizontal(12);
-        float y = text.getPaddingTop() + layout.getLineBottom(0) - 1;
+        int at = index.apply(layout);
+        float x = text.getPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 1)) / 2;
+        float y = text.getPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 6;
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertEquals("单词 makes", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAWordOpensTheWordMenu() {
+        assertEquals("单词 makes", tap(sentence, layout -> 12));
+        // the last letter of a word followed by a space
+        assertEquals("单词 makes", tap(sentence, layout -> 13));
+        // the second letter of the second line
+        AVObject longer = save("Sentence", "l", "Practice makes perfect and patience makes progress every day.", "");
+        assertEquals("单词 patience", tap(longer, layout -> layout.getLineStart(1) + 1));
     }
 
     @Test
@@ -113,7 +129,7 @@ public class LongClickDialogTest {
         server.createContext("/openapi.do", exchange -> {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = (form.contains("q=perfect") ? "{\"translation\":[\"完美的\"],\"basic\":{\"us-phonetic\":\"ˈpɝfɪkt\","
-                    + "\"explains\":[\"adj. 完美的\"]},\"web\":[{\"key\":\"perfect\",\"value\":[\"完美\",\"理想\"]}]}" : "{}")
+                    + "\"explains\":[\"adj. 完美的\"]},\"web\":[{\"key\":\"perfect\",\"value\":[\"完美\",\"理想\"]}]}" : "{\"translation\":[\"熟能生巧\"]}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -125,6 +141,7 @@ public class LongClickDialogTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             assertEquals("[\"完美的\"]\n[基本词典]\nˈpɝfɪkt\nadj. 完美的\n\n[网络释义]\nperfect\n完美,理想,", translate(dialog));
+            assertEquals("翻译失败", translate(show("makes perfect")));
         } finally {
             server.stop(0);
         }

@@ -5,6 +5,7 @@ import static com.torvimex.genglish.Rows.save;
 import static com.torvimex.genglish.Rows.text;
 import static com.torvimex.genglish.Rows.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,13 @@ public class MainActivityTest {
         assertEquals("请输入", Rows.toast());
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("more songs");
         ((EditText) feedback.findViewById(R.id.feedback_user)).setText("amy");
+        File store = new File(feedback.getFilesDir(), "leancloud/Feedback.json");
+        store.mkdirs();
+        feedback.findViewById(R.id.topRight).performClick();
+        idle();
+        assertTrue(Rows.toast().startsWith("反馈失败"));
+        assertFalse(feedback.isFinishing());
+        store.delete();
         feedback.findViewById(R.id.topRight).performClick();
         idle();
         assertEquals("反馈成功", Rows.toast());

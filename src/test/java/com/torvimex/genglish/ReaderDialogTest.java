@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.torvimex.genglish.data.ListDataUtil;
 import com.torvimex.genglish.data.UserInfo;
@@ -126,6 +127,16 @@ public class ReaderDialogTest {
         assertEquals("登录成功", toast());
         assertEquals("Amy", ListDataUtil.getUserInfo().userName);
         assertEquals("Amy", ((EditText) dialog.findViewById(R.id.username)).getText().toString());
+
+        dialog.findViewById(R.id.confirm).performClick();
+        idle();
+        assertEquals("编辑成功", toast());
+        String amys = ListDataUtil.getUserInfo().userId;
+        openDialog();
+        confirm(R.id.register, "bob", "secret");
+        assertEquals(AVException.OPERATION_FORBIDDEN, Rows.change("UserMessage", amys).getCode());
+        confirm(R.id.login, "amy", "secret");
+        assertNull(Rows.change("UserMessage", amys));
     }
 
     @Test

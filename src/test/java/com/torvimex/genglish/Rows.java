@@ -12,6 +12,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.SaveCallback;
 
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +44,21 @@ final class Rows {
         });
         idle();
         return found;
+    }
+
+    /** Tries to change a stored row as whoever is logged in; gives back the refusal, or null. */
+    static AVException change(String table, String objectId) {
+        final AVException[] error = new AVException[1];
+        AVObject row = AVObject.createWithoutData(table, objectId);
+        row.put("content", "changed");
+        row.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(AVException e) {
+                error[0] = e;
+            }
+        });
+        idle();
+        return error[0];
     }
 
     static void idle() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.avos.avoscloud.AVObject;
+import com.torvimex.genglish.EnglishApplication;
 import com.torvimex.genglish.data.ShareUtil;
 import com.torvimex.genglish.dialog.LongClickDialog;
 import com.torvimex.genglish.ui.CardActivity;
@@ -21,7 +22,7 @@ public class AdapterClick {
 
                     break;
                 case 1:
-                    String link = item.get("url").toString();
+                    String link = (String) item.get("url");
                     if (!TextUtils.isEmpty(link)){
                         DetailActivity.show(activity, item);
                     }
@@ -31,9 +32,11 @@ public class AdapterClick {
                     break;
                 case 3:
                     ShareUtil.shareWeb(item, 1);
+                    EnglishApplication.sShareImageView = null;
                     break;
                 case 4:
                     ShareUtil.shareWeb(item, 0);
+                    EnglishApplication.sShareImageView = null;
                     break;
                 case 5:
                     ImageShowActivity.show(activity, item);

@@ -91,7 +91,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                     mListener.onListFragmentInteraction(0, holder.mItem, null);
 
                 }
-                return false;
+                return true;
             }
         });
 

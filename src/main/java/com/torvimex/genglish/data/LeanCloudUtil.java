@@ -40,7 +40,10 @@ public class LeanCloudUtil {
         comment.put("device", "Android");
 
         AVACL acl = new AVACL();
-        acl.setPublicWriteAccess(true);
+        // Anyone may read the comment; only its author, when logged in, may change it.
+        if (AVUser.getCurrentUser() != null) {
+            acl.setWriteAccess(AVUser.getCurrentUser(), true);
+        }
         acl.setPublicReadAccess(true);
         comment.setACL(acl);
 
@@ -130,7 +133,13 @@ public class LeanCloudUtil {
             avObject.put("userLoginId", userInfo.userLoginId);
             avObject.put("device", "Android");
             AVACL acl = new AVACL();
-            acl.setPublicWriteAccess(true);
+            // Only the logged-in owner may change the profile. A guest has no account to own it,
+            // so a guest's profile stays open to the guest's later edits.
+            if (AVUser.getCurrentUser() != null) {
+                acl.setWriteAccess(AVUser.getCurrentUser(), true);
+            } else {
+                acl.setPublicWriteAccess(true);
+            }
             acl.setPublicReadAccess(true);
             avObject.setACL(acl);
             avObject.saveInBackground(saveCallback);
@@ -143,7 +152,13 @@ public class LeanCloudUtil {
             avObject.put("userLoginId", userInfo.userLoginId);
             avObject.put("device", "Android");
             AVACL acl = new AVACL();
-            acl.setPublicWriteAccess(true);
+            // Only the logged-in owner may change the profile. A guest has no account to own it,
+            // so a guest's profile stays open to the guest's later edits.
+            if (AVUser.getCurrentUser() != null) {
+                acl.setWriteAccess(AVUser.getCurrentUser(), true);
+            } else {
+                acl.setPublicWriteAccess(true);
+            }
             acl.setPublicReadAccess(true);
             avObject.setACL(acl);
             avObject.saveInBackground(saveCallback);

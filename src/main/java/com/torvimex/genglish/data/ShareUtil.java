@@ -22,7 +22,7 @@ public class ShareUtil {
         }
 
         WXWebpageObject object = new WXWebpageObject();
-        object.webpageUrl = item.get("url").toString();
+        object.webpageUrl = (String) item.get("url");
         if(TextUtils.isEmpty(object.webpageUrl)) {
             shareText(item, scene);
             return;

@@ -29,6 +29,7 @@ import com.torvimex.genglish.ui.WordActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -268,8 +269,7 @@ public class LongClickDialog extends Dialog {
                                             resultBuffer.append("[基本词典]");
                                             resultBuffer.append("\n");
                                             // A missing "basic" or "web" object throws
-                                            // JSONException. Nothing is then posted, and the view
-                                            // keeps its progress text.
+                                            // JSONException, and the view then tells of failure.
                                             resultBuffer.append(object.getJSONObject("basic").
                                                     getString("us-phonetic"));
                                             JSONArray array = object.getJSONObject("basic").
@@ -301,6 +301,12 @@ public class LongClickDialog extends Dialog {
                                             });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            mHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mTranseView.setText("翻译失败");
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -336,10 +342,30 @@ public class LongClickDialog extends Dialog {
         dialogWindow.setAttributes(lp); // 设置生效
     }
 
+    // True once an utterance is queued; the engine is then shut down when it is done.
+    private boolean mSpeaking;
+
     private void speek(String content) {
         // QUEUE_FLUSH drops any utterance still playing, so repeated taps do not queue up.
-        mSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, null);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "speek");
+        mSpeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+            @Override
+            public void onUtteranceCompleted(String utteranceId) {
+                mSpeech.shutdown();
+            }
+        });
+        mSpeaking = mSpeech.speak(content, TextToSpeech.QUEUE_FLUSH, params) == TextToSpeech.SUCCESS;
         dismiss();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Closing without reading aloud shuts the engine down at once.
+        if (mSpeech != null && !mSpeaking) {
+            mSpeech.shutdown();
+        }
     }
 
     private TextView mTranseView;

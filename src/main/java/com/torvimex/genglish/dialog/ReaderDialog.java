@@ -109,6 +109,7 @@ public class ReaderDialog extends Dialog {
                     }
                 });
             } catch (Exception e) {
+                uploading = -1;
             }
         }
     }

@@ -34,9 +34,12 @@ public class FeedbackActivity extends BaseActivity {
                     LeanCloudUtil.feedback(user, content, new SaveCallback() {
                         @Override
                         public void done(AVException e) {
-
-                            showToast("反馈成功");
-                            finish();
+                            if (e == null) {
+                                showToast("反馈成功");
+                                finish();
+                            } else {
+                                showToast("反馈失败" + e.getMessage());
+                            }
                         }
                     });
                 }

@@ -55,12 +55,12 @@ public class WordActivity extends BaseActivity{
                         if(eventY<0)break;
                         int singleLineHeight = textView.getLineHeight();
                         Layout staticLayout = textView.getLayout();
-                        // Line index is the rounded row count minus one. For example, a line
-                        // height of 40 and y of 100 gives round(2.5) - 1 = 2. Values below zero
-                        // are clamped to the first line.
-                        int lineNumber = (int)Math.round(eventY / singleLineHeight)-1;
+                        // Line index is the count of whole rows above y. For example, a line
+                        // height of 40 and y of 100 gives floor(2.5) = 2. Values outside the text
+                        // are clamped to the first or last line.
+                        int lineNumber = (int)Math.floor(eventY / singleLineHeight);
                         if(lineNumber<0)lineNumber = 0;
-                        if(lineNumber>textView.getLineCount()-1)lineNumber--;
+                        if(lineNumber>textView.getLineCount()-1)lineNumber = textView.getLineCount()-1;
                         int lineStart = staticLayout.getLineStart(lineNumber);
                         int lineEnd = staticLayout.getLineEnd(lineNumber);
                         String lineStr = textView.getText().toString().substring(lineStart,lineEnd);
@@ -77,9 +77,10 @@ public class WordActivity extends BaseActivity{
                         int lineCharCount = lineStr.length();
                         for(int charCount = lineCharCount;charCount>=minLen;charCount--){
                             float matchTextLen = paint.measureText(lineStr,0,charCount);
-                            // The first prefix, counted from the longest, whose measured width is
-                            // within two units of the touch x marks the tapped character.
-                            if(Math.abs(matchTextLen-eventX)<(singleBytelen*2)){
+                            // The first prefix, counted from the longest, whose last character
+                            // starts at or before the touch x and whose measured width is within
+                            // two units of it marks the tapped character.
+                            if(Math.abs(matchTextLen-eventX)<(singleBytelen*2)&&paint.measureText(lineStr,0,charCount-1)<=eventX){
                                 int charIndex = lineStr.charAt(charCount-1);
                                 // A tapped character that is not an ASCII letter selects nothing.
                                 if(charIndex<'A'||((charIndex>'Z'&&charIndex<'a')||charIndex>'z'))break;
