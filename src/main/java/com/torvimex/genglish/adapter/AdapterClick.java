@@ -11,37 +11,38 @@ import com.torvimex.genglish.ui.CardActivity;
 import com.torvimex.genglish.ui.CommentActivity;
 import com.torvimex.genglish.ui.DetailActivity;
 import com.torvimex.genglish.ui.ImageShowActivity;
+import com.torvimex.genglish.ui.TabFragment.OnListFragmentInteractionListener;
 
 public class AdapterClick {
 
     public static void onListFragmentInteraction(Activity activity, int action, AVObject item, String context){
 
             switch (action){
-                case 0:
+                case OnListFragmentInteractionListener.ITEM_LONGCLICK:
                     new LongClickDialog(activity,item,context).show();
 
                     break;
-                case 1:
+                case OnListFragmentInteractionListener.ITEM_CLICK:
                     String link = (String) item.get("url");
                     if (!TextUtils.isEmpty(link)){
                         DetailActivity.show(activity, item);
                     }
                     break;
-                case 2:
+                case OnListFragmentInteractionListener.COMMENT_CLICK:
                     CommentActivity.show(activity,item);
                     break;
-                case 3:
+                case OnListFragmentInteractionListener.SHAREFRIEND_CLICK:
                     ShareUtil.shareWeb(item, 1);
                     EnglishApplication.sShareImageView = null;
                     break;
-                case 4:
+                case OnListFragmentInteractionListener.SHARETIMELINE_CLICK:
                     ShareUtil.shareWeb(item, 0);
                     EnglishApplication.sShareImageView = null;
                     break;
-                case 5:
+                case OnListFragmentInteractionListener.IMAGE_CLICK:
                     ImageShowActivity.show(activity, item);
                     break;
-                case 6:
+                case OnListFragmentInteractionListener.CARD_CLICK:
                     CardActivity.show(activity, item);
                     break;
 

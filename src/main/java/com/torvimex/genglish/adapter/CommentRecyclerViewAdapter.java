@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.torvimex.genglish.R;
 import com.torvimex.genglish.data.StringUtil;
 import com.torvimex.genglish.ui.TabFragment;
+import com.torvimex.genglish.ui.TabFragment.OnListFragmentInteractionListener;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter<CommentRecy
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(TabFragment.OnListFragmentInteractionListener.ITEM_CLICK, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.ITEM_CLICK, holder.mItem, null);
                 }
             }
         });

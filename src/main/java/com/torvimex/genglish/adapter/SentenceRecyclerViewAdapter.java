@@ -13,6 +13,7 @@ import com.torvimex.genglish.EnglishApplication;
 import com.torvimex.genglish.R;
 import com.torvimex.genglish.data.StringUtil;
 import com.torvimex.genglish.ui.TabFragment;
+import com.torvimex.genglish.ui.TabFragment.OnListFragmentInteractionListener;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                 if (null != mListener) {
                     // Notify the active callbacks interface (the activity, if the
                     // fragment is attached to one) that an item has been selected.
-                    mListener.onListFragmentInteraction(1, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.ITEM_CLICK, holder.mItem, null);
 
                 }
             }
@@ -88,7 +89,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                 if (null != mListener) {
                     // Notify the active callbacks interface (the activity, if the
                     // fragment is attached to one) that an item has been selected.
-                    mListener.onListFragmentInteraction(0, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.ITEM_LONGCLICK, holder.mItem, null);
 
                 }
                 return true;
@@ -101,7 +102,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                 if (null != mListener) {
                     // Notify the active callbacks interface (the activity, if the
                     // fragment is attached to one) that an item has been selected.
-                    mListener.onListFragmentInteraction(1, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.ITEM_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -110,7 +111,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(5, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.IMAGE_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -119,7 +120,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
             @Override
             public void onClick(View v) {
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(2, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.COMMENT_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -130,7 +131,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                 //朋友
                 if (null != mListener) {
                     EnglishApplication.sShareImageView = holder.mImageView;
-                    mListener.onListFragmentInteraction(3, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.SHAREFRIEND_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -140,7 +141,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
                 //朋友圈
                 if (null != mListener) {
                     EnglishApplication.sShareImageView = holder.mImageView;
-                    mListener.onListFragmentInteraction(4, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.SHARETIMELINE_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -149,7 +150,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
             public void onClick(View v) {
                 //卡片携带
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(6, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.CARD_CLICK, holder.mItem, null);
                 }
             }
         });
@@ -158,7 +159,7 @@ public class SentenceRecyclerViewAdapter extends RecyclerView.Adapter<SentenceRe
             public void onClick(View v) {
                 //收藏
                 if (null != mListener) {
-                    mListener.onListFragmentInteraction(7, holder.mItem, null);
+                    mListener.onListFragmentInteraction(OnListFragmentInteractionListener.COLLECT_CLICK, holder.mItem, null);
                 }
             }
         });

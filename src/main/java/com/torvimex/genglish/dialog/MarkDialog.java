@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.avos.avoscloud.AVObject;
 import com.torvimex.genglish.R;
 import com.torvimex.genglish.ui.TabFragment;
+import com.torvimex.genglish.ui.TabFragment.OnListFragmentInteractionListener;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class MarkDialog extends Dialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mListener.onListFragmentInteraction(TabFragment.OnListFragmentInteractionListener.ITEM_CLICK,
+                mListener.onListFragmentInteraction(OnListFragmentInteractionListener.ITEM_CLICK,
                         mMarkList.get(position), null);
             }
         });

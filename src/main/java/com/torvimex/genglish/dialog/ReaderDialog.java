@@ -300,9 +300,9 @@ public class ReaderDialog extends Dialog {
                                     hideSoftInputFromWindow();
                                     resetUserInfo();
                                 } else {
-                                    // Code 202 gets its own message. Every other error shows the
+                                    // A taken name gets its own message. Every other error shows the
                                     // exception message.
-                                    if (e.getCode() == 202) {
+                                    if (e.getCode() == AVException.USERNAME_TAKEN) {
                                         showToast("用户名已存在");
                                     } else {
                                         showToast("失败" + e.getMessage());
