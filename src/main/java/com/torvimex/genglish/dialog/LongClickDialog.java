@@ -284,10 +284,10 @@ public class LongClickDialog extends Dialog {
                                             array = object.getJSONArray("web");
                                             for (int i = 0; i < array.length(); i++) {
                                                 resultBuffer.append("\n");
-                                                JSONObject foods = (JSONObject) array.get(i);
-                                                resultBuffer.append(foods.getString("key"));
+                                                JSONObject webEntry = (JSONObject) array.get(i);
+                                                resultBuffer.append(webEntry.getString("key"));
                                                 resultBuffer.append("\n");
-                                                JSONArray values = foods.getJSONArray("value");
+                                                JSONArray values = webEntry.getJSONArray("value");
                                                 for (int j = 0; j < values.length(); j++) {
                                                     resultBuffer.append(values.get(j));
                                                     resultBuffer.append(",");

@@ -13,6 +13,6 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         enableLeftButton();
-        setTopTile("关于我们");
+        setTopTitle("关于我们");
     }
 }

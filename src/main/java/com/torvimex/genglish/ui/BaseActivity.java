@@ -52,15 +52,15 @@ public class BaseActivity extends Activity{
             ex.printStackTrace();
         }
     }
-    public void setTopTile(String title){
-        setTopTile(title, null);
+    public void setTopTitle(String title){
+        setTopTitle(title, null);
     }
 
     /**
      * A listener is attached only when callback is non-null. Passing null leaves any earlier title
      * listener in place.
      */
-    public void setTopTile(String title, final ICallback callback){
+    public void setTopTitle(String title, final ICallback callback){
         View titleView = findViewById(R.id.topTtile);
         if(titleView!=null && titleView instanceof TextView){
             TextView textView = (TextView)titleView;

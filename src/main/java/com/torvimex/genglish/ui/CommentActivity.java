@@ -69,13 +69,13 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // In reply mode the box starts with an "@name：" prefix of replayLength chars.
+                // In reply mode the box starts with an "@name：" prefix of replyLength chars.
                 // Deleting into it drops the reply target and empties the box. For "@Tom：" (5
                 // chars), shrinking to 4 cancels the reply. The setText("") fires this again, but
                 // mReplyItem is then null, so it does not loop.
-                if(mReplyItem!=null && s.length()<replayLength){
+                if(mReplyItem!=null && s.length()<replyLength){
                     mReplyItem = null;
-                    replayLength = -1;
+                    replyLength = -1;
                     mEditText.setText("");
                 }
             }
@@ -208,9 +208,9 @@ public class CommentActivity extends BaseActivity {
                                     // cursor is placed after the prefix.
                                     mReplyItem = item;
                                     mEditText.setText("@"+item.get("userName")+"："  );
-                                    replayLength = mEditText.getText().length();
+                                    replyLength = mEditText.getText().length();
                                     mEditText.requestFocus();
-                                    mEditText.setSelection(replayLength);
+                                    mEditText.setSelection(replyLength);
                                     showSoftInputFromWindow(mEditText);
                                 }
                             }
@@ -235,6 +235,6 @@ public class CommentActivity extends BaseActivity {
     /**
      * -1 while not replying.
      */
-    private int replayLength = -1;
+    private int replyLength = -1;
 
 }

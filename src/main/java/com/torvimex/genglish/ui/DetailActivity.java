@@ -27,7 +27,7 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         AVObject item = getIntent().getParcelableExtra("item");
         enableLeftButton();
-        setTopTile(item.get("title").toString());
+        setTopTitle(item.get("title").toString());
         WebView webView = (WebView) findViewById(R.id.web);
         // Links open inside this page instead of a browser.
         webView.setWebViewClient(new WebViewClient());

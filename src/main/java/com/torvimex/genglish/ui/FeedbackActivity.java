@@ -19,7 +19,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         enableLeftButton();
-        setTopTile("意见反馈");
+        setTopTitle("意见反馈");
         // The send listener reads the fields only when tapped, so binding them after this call
         // works.
         setTopRightView("发送", new ICallback() {

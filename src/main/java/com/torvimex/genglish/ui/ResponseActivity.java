@@ -13,6 +13,6 @@ public class ResponseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_response);
         enableLeftButton();
-        setTopTile("负责声明");
+        setTopTitle("负责声明");
     }
 }

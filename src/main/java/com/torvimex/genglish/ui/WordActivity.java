@@ -37,7 +37,7 @@ public class WordActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word);
         enableLeftButton();
-        setTopTile("点击选择单词");
+        setTopTitle("点击选择单词");
         mItem = getIntent().getParcelableExtra("item");
         textView = (TextView)findViewById(R.id.text);
         textView.setText(mItem.get("content").toString());
@@ -54,15 +54,15 @@ public class WordActivity extends BaseActivity{
                         eventY += textView.getLineSpacingExtra()/2 - textView.getPaddingTop();
                         if(eventY<0)break;
                         int singleLineHeight = textView.getLineHeight();
-                        Layout staticLayout = textView.getLayout();
+                        Layout layout = textView.getLayout();
                         // Line index is the count of whole rows above y. For example, a line
                         // height of 40 and y of 100 gives floor(2.5) = 2. Values outside the text
                         // are clamped to the first or last line.
                         int lineNumber = (int)Math.floor(eventY / singleLineHeight);
                         if(lineNumber<0)lineNumber = 0;
                         if(lineNumber>textView.getLineCount()-1)lineNumber = textView.getLineCount()-1;
-                        int lineStart = staticLayout.getLineStart(lineNumber);
-                        int lineEnd = staticLayout.getLineEnd(lineNumber);
+                        int lineStart = layout.getLineStart(lineNumber);
+                        int lineEnd = layout.getLineEnd(lineNumber);
                         String lineStr = textView.getText().toString().substring(lineStart,lineEnd);
                         Paint paint = new Paint();
                         paint.setTextSize(textView.getTextSize());
@@ -81,9 +81,9 @@ public class WordActivity extends BaseActivity{
                             // starts at or before the touch x and whose measured width is within
                             // two units of it marks the tapped character.
                             if(Math.abs(matchTextLen-eventX)<(singleBytelen*2)&&paint.measureText(lineStr,0,charCount-1)<=eventX){
-                                int charIndex = lineStr.charAt(charCount-1);
+                                int tappedChar = lineStr.charAt(charCount-1);
                                 // A tapped character that is not an ASCII letter selects nothing.
-                                if(charIndex<'A'||((charIndex>'Z'&&charIndex<'a')||charIndex>'z'))break;
+                                if(tappedChar<'A'||((tappedChar>'Z'&&tappedChar<'a')||tappedChar>'z'))break;
                                 StringBuilder strBuilder = new StringBuilder();
                                 strBuilder.append(lineStr.substring(charCount-1,charCount));
                                 String stringPreSelect = lineStr.substring(0,charCount-1);
