@@ -52,8 +52,7 @@ public class StringUtil {
 
     public static String formatDate(Date date){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String timeStr = df.format(date);
-        return timeStr;
+        return df.format(date);
     }
 
     public static String wordEnglishChinese(String content) {

@@ -264,7 +264,7 @@ public class LongClickDialog extends Dialog {
                                             // line, then "[网络释义]" with each web key on its own
                                             // line followed by its values. Each value ends with a
                                             // comma, so ["a","b"] gives "a,b,".
-                                            resultBuffer.append("" + object.getString("translation"));
+                                            resultBuffer.append(object.getString("translation"));
                                             resultBuffer.append("\n");
                                             resultBuffer.append("[基本词典]");
                                             resultBuffer.append("\n");
